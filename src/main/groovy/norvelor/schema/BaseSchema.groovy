@@ -1,0 +1,6 @@
+/*
+ * The base schema that other schemas include; it holds no change set.
+ */
+package norvelor.schema
+
+schema {}
